@@ -29,7 +29,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (isRootScreen()) {
             ActionBar ab = getSupportActionBar();
             if (ab != null)
-                ab.b(false);
+                ab.setDisplayHomeAsUpEnabled(false);
         }
         else {
             // figure out where in the list of dashboard items this activity is
@@ -48,7 +48,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
         if (shouldShowContentAd()) {
             LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-            AdBanner.showContentAd(this, contentAdLayout);
+            AdBanner.load(this, contentAdLayout, AdConfig.Placement.CONTENT);
         }
         // Called on every screen creation, whether or not a content ad is shown.
         AdBanner.onScreenCreated();

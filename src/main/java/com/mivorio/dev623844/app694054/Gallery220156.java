@@ -430,7 +430,7 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 	{
 		super.loadAds();
 		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBanner.load(this, contentAdLayout);
+		AdBanner.load(this, contentAdLayout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -489,11 +489,11 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 									}
 								};
 
-								final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+								final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 								// The same listener handles both dialog buttons; only
 								// BUTTON_POSITIVE requests the permission, so a negative tap just
 								// closes the dialog.
-								builder.b(message).a(okClick).b(okClick).a().show();
+								builder.setMessage(message).setPositiveButton(android.R.string.ok, okClick).setNegativeButton(android.R.string.cancel, okClick).create().show();
 								return true;
 							}
 							else
@@ -618,7 +618,7 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 		}
 
 		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBanner.load(this, contentAdLayout);
+		AdBanner.load(this, contentAdLayout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override

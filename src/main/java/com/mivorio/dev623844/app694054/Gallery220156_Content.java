@@ -48,12 +48,12 @@ import java.util.Map;
  * array, and the page-change callbacks keep each visible page's captions in step with the one
  * shared captionsVisible flag.
  */
-public class Gallery220156_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery220156_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager photoPager;
 	int pendingPosition = -1;
 	private boolean restoreSavedPosition = true;
-	private boolean wallpaperAvailable = !DeviceUtils.isWallpaperUnsupported();
+	private boolean wallpaperAvailable = !DeviceUtils.isWallpaperDisabled();
 	private boolean shareAvailable = true;
 	private boolean captionsAvailable = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -66,11 +66,11 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 	private int permissionRequestCode;
 	private ImageCache adHelper = null;
 	
-	private static MivorioActivity.SettingChecker themeHelper = new MivorioActivity.SettingChecker();
+	private static MivorioActivity.AdSettings themeHelper = new MivorioActivity.AdSettings();
 	
 	@Override
 	protected final boolean isAdEnabled() {
-		return themeHelper.matches(this, "none");
+		return themeHelper.isEnabled(this, "none");
 	}
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -151,12 +151,12 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int position) {
 		
 	}
 	
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// While the user drags, both the outgoing page and the incoming page (position + 1) get
 		// the current caption state. This stops a page from sliding in with stale captions.
 		setPhotoCaptionsVisible(position, captionsVisible, false);
@@ -164,7 +164,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// Clears the pager's e field once a page settles, before the captions for that page are
 		// applied.
 		photoPager.e = null;
@@ -409,7 +409,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 	private void setAsWallpaper(int position) {
 		if (!wallpaperAvailable) {
 			return;
-		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.forceSetAsChooser()) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.isChooserSupported()) {
 			// Old devices set the wallpaper directly from the asset
 			final String assetPath = getPhotoAssetPath(position);
 			
@@ -476,8 +476,8 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 				} catch (ActivityNotFoundException e) {
 					// When no app handles ATTACH_DATA, a fallback handler is used if one exists.
 					// Otherwise the asset is written directly with WallpaperManager.
-					if (PermissionHelper.hasFallbackHandler()) {
-						PermissionHelper.handleFallback(this);
+					if (PermissionHelper.isFallbackRequired()) {
+						PermissionHelper.showFallback(this);
 					} else {
 						try {
 							if (assetPath != "") {
@@ -509,7 +509,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void requestStoragePermissionAndSetWallpaper() {
 		permissionRequestCode = 2;
-		final int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		final int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -529,7 +529,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 				
-				new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+				new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 				
 			} else {
 				ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -567,7 +567,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initViews();
+		initContentView();
 		// A saved caption state has priority over the default.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
 		adHelper = ImageCache.getInstance(this);
@@ -595,7 +595,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 			if (position != -1) {
 				// Opens on the page index passed in the launching intent, if there is one. -1
 				// means no index was passed.
-				photoPager.a(position, false);
+				photoPager.setCurrentItem(position, false);
 			}
 		}
 		
@@ -817,7 +817,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	protected final int getThemeResId() {
+	public final int getThemeResId() {
 		final int resId = super.getThemeResId();
 		
 		// The unpinned detail themes are swapped for their pinned counterparts.
