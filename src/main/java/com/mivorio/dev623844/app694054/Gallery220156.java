@@ -5,7 +5,6 @@ import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -304,9 +303,7 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 						}
 						else if (fileData.exists())
 						{
-							ContentValues values = new ContentValues();
-							values.put(MediaStore.MediaColumns.DATA, filePath);
-							contentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+							contentUri = MediaStoreHelper.insertImage(contentResolver, fileData);
 						}
 						else
 						{

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -452,9 +451,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 						return;
 					}
 					
-					final ContentValues values = new ContentValues();
-					values.put(MediaStore.Images.ImageColumns.DATA, path);
-					contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					contentUri = MediaStoreHelper.insertImage(getContentResolver(), f);
 				}
 				
 				if (contentUri == null) {
