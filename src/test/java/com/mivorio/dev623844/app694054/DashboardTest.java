@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.AttributeSetBuilder;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
@@ -93,13 +94,18 @@ public class DashboardTest {
         assertEquals(3, spanCountAtWidth(600));
     }
 
-    private static View measured(String adjust, int widthSpec, int heightSpec) {
-        Context context = RuntimeEnvironment.getApplication();
-        AspectRatioImageView view = new AspectRatioImageView(context, Robolectric.buildAttributeSet().addAttribute(R.attr.adjust, adjust).build());
+    /** An image view showing a 600 x 400 image. */
+    private static AspectRatioImageView imageView(AttributeSetBuilder attributes) {
+        AspectRatioImageView view = new AspectRatioImageView(RuntimeEnvironment.getApplication(), attributes.build());
         ShapeDrawable image = new ShapeDrawable();
         image.setIntrinsicWidth(600);
         image.setIntrinsicHeight(400);
         view.setImageDrawable(image);
+        return view;
+    }
+
+    private static View measured(String adjust, int widthSpec, int heightSpec) {
+        View view = imageView(Robolectric.buildAttributeSet().addAttribute(R.attr.adjust, adjust));
         view.measure(widthSpec, heightSpec);
         return view;
     }
@@ -120,13 +126,9 @@ public class DashboardTest {
     @Test
     public void namedAncestorBoundsTheSize() {
         Context context = RuntimeEnvironment.getApplication();
-        AspectRatioImageView view = new AspectRatioImageView(context, Robolectric.buildAttributeSet()
+        View view = imageView(Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.adjust, "width|height").addAttribute(R.attr.parentId, "@id/pager")
-                .addAttribute(R.attr.widthRatio, "0.5").addAttribute(R.attr.heightRatio, "0.5").build());
-        ShapeDrawable image = new ShapeDrawable();
-        image.setIntrinsicWidth(600);
-        image.setIntrinsicHeight(400);
-        view.setImageDrawable(image);
+                .addAttribute(R.attr.widthRatio, "0.5").addAttribute(R.attr.heightRatio, "0.5"));
         FrameLayout ancestor = new FrameLayout(context);
         ancestor.setId(R.id.pager);
         ancestor.setLayoutParams(new ViewGroup.LayoutParams(400, 400));
