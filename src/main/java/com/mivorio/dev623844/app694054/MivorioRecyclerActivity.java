@@ -53,7 +53,8 @@ public abstract class MivorioRecyclerActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(TileHolder holder, int position) {
-            ActivityInfo info = IntentLauncher.findActivity(MivorioRecyclerActivity.this, items[position]);
+            holder.item = items[position];
+            ActivityInfo info = IntentLauncher.findActivity(MivorioRecyclerActivity.this, holder.item);
             holder.label.setText(info.loadLabel(getPackageManager()));
             Glide.with(MivorioRecyclerActivity.this).load(info.getIconResource()).into(holder.image);
         }
@@ -62,6 +63,7 @@ public abstract class MivorioRecyclerActivity extends AppCompatActivity {
     private final class TileHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final ImageView image;
         final TextView label;
+        String item;
 
         TileHolder(View tile) {
             super(tile);
@@ -72,7 +74,7 @@ public abstract class MivorioRecyclerActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            IntentLauncher.start(MivorioRecyclerActivity.this, getDashboardItems()[getAdapterPosition()]);
+            IntentLauncher.start(MivorioRecyclerActivity.this, item);
         }
     }
 }
