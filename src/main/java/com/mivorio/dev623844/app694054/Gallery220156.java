@@ -157,6 +157,8 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							// A partial copy is not left to be offered as the wallpaper.
+							imageFile.delete();
 						}
 					}
 				}
@@ -238,7 +240,7 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 		String assetFilePath = "";
 		final Resources resources = getResources();
 		String[] assetFileNames = resources.getStringArray(R.array.Gallery220156_photo_files);
-		if (assetFileNames[position] != "")
+		if (!"".equals(assetFileNames[position]))
 		{
 			assetFilePath = "Gallery220156/gallery_694054_623844_220156/" + assetFileNames[position];
 		}
@@ -267,6 +269,7 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 						InputStream wallpaper = getResources().getAssets().open(assetFileName);
 						final WallpaperManager wm = WallpaperManager.getInstance(this);
 						wm.setStream(wallpaper);
+						wallpaper.close();
 						getString(R.string.Gallery220156_activity_title);
 					}
 					catch (IOException e)
@@ -309,6 +312,10 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 						{
 							contentUri = null;
 						}
+						if (cursor != null)
+						{
+							cursor.close();
+						}
 						// With no content URI, nothing happens and no message is shown.
 						if (contentUri != null)
 						{
@@ -345,6 +352,7 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 												InputStream wallpaper = getResources().getAssets().open(assetFileName2);
 												final WallpaperManager wm = WallpaperManager.getInstance(this);
 												wm.setStream(wallpaper);
+												wallpaper.close();
 												activityTitle = getString(R.string.Gallery220156_activity_title);
 											}
 											catch (IOException e)

@@ -255,6 +255,8 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", copyUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial copy is not left to be offered as the wallpaper.
+						copyFile.delete();
 					}
 				}
 			}
@@ -352,18 +354,13 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 				final String fileName = System.currentTimeMillis() + ext;
 				final File filePrivate = new File(getFilesDir(), fileName);
 				
-				try {
-					InputStream is = getAssets().open(assetPath);
+				try (InputStream is = getAssets().open(assetPath); FileOutputStream fos = new FileOutputStream(filePrivate)) {
 					byte[] buffer = new byte[1024];
-					FileOutputStream fos = new FileOutputStream(filePrivate);
 					
 					// A read count of 0 also ends the loop, as well as -1.
 					for (int count = 0; (count = is.read(buffer, 0, buffer.length)) > 0;) {
 						fos.write(buffer, 0, count);
 					}
-					
-					fos.close();
-					is.close();
 					
 					// The authority string must match the provider declared for this package.
 					Uri imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", filePrivate );
@@ -398,7 +395,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 		final String[] photoFiles = getResources().getStringArray(R.array.Gallery220156_photo_files);
 		
 		// Out-of-range positions return "". Callers test for it with a reference comparison.
-		if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+		if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
 			return "Gallery220156/gallery_694054_623844_220156/" + photoFiles[position];
 		} else {
 			return "";
@@ -420,6 +417,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 					final InputStream stream = getResources().getAssets().open(assetPath);
 					final WallpaperManager manager = WallpaperManager.getInstance(this);
 					manager.setStream(stream);
+					stream.close();
 					
 					getString(R.string.Gallery220156_activity_title);
 				} catch (IOException e1) {
@@ -445,7 +443,11 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 				if (c != null && c.moveToFirst()) {
 					final int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
 					contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+					c.close();
 				} else {
+					if (c != null) {
+						c.close();
+					}
 					// No media record yet: register the exported file
 					if (!f.exists()) {
 						return;
@@ -483,6 +485,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 									stream = getResources().getAssets().open(assetPath);
 									final WallpaperManager manager = WallpaperManager.getInstance(this);
 									manager.setStream(stream);
+									stream.close();
 									
 									getString(R.string.Gallery220156_activity_title);
 								} catch (IOException e1) {
@@ -690,8 +693,11 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 			
 			case R.id.share: {
 				final Intent chooser = createShareChooser(photoPager.getCurrentItem());
-				// createShareChooser can return null, and startActivity is still called with it.
-				startActivity(chooser);
+				
+				if (chooser != null) {
+					startActivity(chooser);
+				}
+				
 				return true;
 			}
 		}

@@ -81,6 +81,8 @@ public class DashboardTest {
         recycler.layout(0, 0, width, 100);
         ColumnGridLayoutManager manager = new ColumnGridLayoutManager(context, 2);
         manager.onAttachedToWindow(recycler);
+        // Attached again, it starts from the preferred count, not from the last result.
+        manager.onAttachedToWindow(recycler);
         return manager.getSpanCount();
     }
 

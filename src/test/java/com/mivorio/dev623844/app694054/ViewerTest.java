@@ -7,6 +7,7 @@ import static com.mivorio.dev623844.app694054.GalleryIndexTest.wallpaperDir;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,13 @@ public class ViewerTest {
     @Test
     public void shareCopiesPhotoAndOffersFileProviderUri() throws Exception {
         Gallery220156_Content activity = viewer(0).get();
+        // With no folder to copy the photo into, share offers nothing.
+        File files = activity.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(files.delete());
+
         shadowOf(activity).clickMenuItem(R.id.share);
         Intent send = chooserExtra(activity);
         assertEquals("image/*", send.getType());
