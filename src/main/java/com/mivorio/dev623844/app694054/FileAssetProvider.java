@@ -27,7 +27,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -87,18 +87,18 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings2, String s2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String filePath = uri.getPath();
         filePath = filePath.substring(1);
         // A size of zero means unknown: the SIZE column is then left out of the cursor altogether.
         long fileSize = 0;
         if (filePath != null) {
             try {
-                AssetFileDescriptor t = assets.openFd(filePath);
-                if (t != null) {
-                    fileSize = t.getLength();
+                AssetFileDescriptor assetFile = assets.openFd(filePath);
+                if (assetFile != null) {
+                    fileSize = assetFile.getLength();
                     try {
-                        t.close();
+                        assetFile.close();
                     } catch (IOException closeException) {
                         // keep the size already read
                     }
@@ -119,7 +119,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 }

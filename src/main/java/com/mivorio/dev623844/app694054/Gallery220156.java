@@ -51,7 +51,7 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 
 	private boolean wallpaperPending = false;
 
-	private static MivorioActivity.AdSettings helper = new MivorioActivity.AdSettings();
+	private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
 
 	private int lastPosition = -1;
 	int themeId = -1;
@@ -421,7 +421,7 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 	@Override
 	protected final boolean isAdEnabled()
 	{
-		return helper.isEnabled(this, "none");
+		return adSettings.isEnabled(this, "none");
 	}
 
 	@Override

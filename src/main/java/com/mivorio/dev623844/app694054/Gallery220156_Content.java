@@ -63,13 +63,13 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 	 */
 	private boolean captionsVisible = captionsAvailable;
 	private int permissionRequestCode;
-	private ImageCache adHelper = null;
+	private ImageCache imageCache = null;
 	
-	private static MivorioActivity.AdSettings themeHelper = new MivorioActivity.AdSettings();
+	private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
 	
 	@Override
 	protected final boolean isAdEnabled() {
-		return themeHelper.isEnabled(this, "none");
+		return adSettings.isEnabled(this, "none");
 	}
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -110,7 +110,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 					final String photoTitle = photoTitles[position];
 					final String photoCaption = photoCaptions[position];
 					
-					fragment = PhotoViewerFragment.newInstance(photoFile, photoTitle, photoCaption, captionsVisible, adHelper);
+					fragment = PhotoViewerFragment.newInstance(photoFile, photoTitle, photoCaption, captionsVisible, imageCache);
 				}
 			}
 			
@@ -570,7 +570,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 		initContentView();
 		// A saved caption state has priority over the default.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
-		adHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
 		// the activity.
@@ -788,8 +788,8 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 	 * Called after calling requestPermissions(); sets the wallpaper once storage access is granted.
 	 */
 	@Override
-	public void onRequestPermissionsResult(int permissionRequestCode, String[] permissions, int[] grantResults) {
-		switch (permissionRequestCode) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		switch (requestCode) {
 			case 2: {
 				// An empty grantResults means the request was cancelled, so nothing is done.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -800,7 +800,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 			}
 			
 			default: {
-				super.onRequestPermissionsResult(permissionRequestCode, permissions, grantResults);
+				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 				break;
 			}
 		}
