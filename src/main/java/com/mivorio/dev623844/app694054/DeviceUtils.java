@@ -15,7 +15,7 @@ public final class DeviceUtils {
      * True when the device has no wallpaper or a policy forbids setting it.
      */
     public static boolean isWallpaperDisabled() {
-        if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             return false;
         WallpaperManager wm = WallpaperManager.getInstance(MivorioApplication.getInstance());
         return !wm.isWallpaperSupported() || !wm.isSetWallpaperAllowed();

@@ -119,7 +119,7 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 					File wallpaperFile = null;
 					// Before API 8 the public Pictures directory is built by hand under external
 					// storage root.
-					if (Build.VERSION.SDK_INT >= 8)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					{
 						wallpaperFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Phoenix Wallpapers");
 					}
@@ -254,7 +254,7 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 			// On old platforms without chooser support the asset stream goes straight to
 			// WallpaperManager; otherwise a copy on external storage is handed to a "set as"
 			// chooser.
-			if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isChooserSupported())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.isChooserSupported())
 			{
 				String assetFileName = assetPath(selectedPosition);
 

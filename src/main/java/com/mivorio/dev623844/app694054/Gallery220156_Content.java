@@ -252,7 +252,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 						copyAssetToFile(getResources().getAssets().openFd(assetPath), copyFile);
 						// Asks the media scanner to index the new file. setAsWallpaper later looks
 						// the file up in MediaStore by its path.
-						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", copyUri));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copyUri));
 					} catch (IOException e) {
 						e.printStackTrace();
 						// A partial copy is not left to be offered as the wallpaper.
@@ -461,7 +461,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 					return;
 				}
 				
-				final Intent intent = new Intent("android.intent.action.ATTACH_DATA").setDataAndType(contentUri, "image/*");
+				final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(contentUri, "image/*");
 				intent.putExtra("mimeType", "image/*");
 	            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 	            final Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));

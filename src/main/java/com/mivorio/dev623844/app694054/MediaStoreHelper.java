@@ -30,7 +30,7 @@ final class MediaStoreHelper {
      */
     static Uri insertImage(ContentResolver resolver, File file) {
         ContentValues values = new ContentValues();
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
             return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
