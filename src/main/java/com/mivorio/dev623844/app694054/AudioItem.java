@@ -12,7 +12,7 @@ public final class AudioItem implements Parcelable {
     /**
      * Nothing is written or read, so every unparcelled item is a new empty instance.
      */
-    public static final Creator<AudioItem> CREATOR = new Creator() {
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         @Override
         public final AudioItem createFromParcel(Parcel parcel) {
             return new AudioItem();

@@ -18,7 +18,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     /**
      * A weak reference avoids holding the RecyclerView alive after it leaves the window.
      */
-    protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference(null);
+    protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<RecyclerView>(null);
     protected int columnCount;
 
     /**
@@ -35,12 +35,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @SuppressWarnings("deprecation")
         @Override
         public final void onGlobalLayout() {
-            RecyclerView v = recyclerView;
             // Before API 16 only the older, misspelled removal method exists.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-                v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             else
-                v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(columnCount));
         }
     }
@@ -85,7 +84,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return resultSpanCount;
         }
         else {
-            rv.getWidth();
             return preferredSpanCount;
         }
     }

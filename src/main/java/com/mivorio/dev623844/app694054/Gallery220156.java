@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -270,7 +271,6 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 						final WallpaperManager wm = WallpaperManager.getInstance(this);
 						wm.setStream(wallpaper);
 						wallpaper.close();
-						getString(R.string.Gallery220156_activity_title);
 					}
 					catch (IOException e)
 					{
@@ -326,7 +326,6 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 							final Intent finalIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							finalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-							String activityTitle = getString(R.string.Gallery220156_activity_title);
 							try
 							{
 								startActivity(finalIntent);
@@ -342,18 +341,15 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 								{
 									try
 									{
-										String assetFileName2 = assetFileName;
-	
-										if (assetFileName2 != "")
+										if (assetFileName != "")
 										{
 											try
 											{
 												wallpaperPending = true;
-												InputStream wallpaper = getResources().getAssets().open(assetFileName2);
+												InputStream wallpaper = getResources().getAssets().open(assetFileName);
 												final WallpaperManager wm = WallpaperManager.getInstance(this);
 												wm.setStream(wallpaper);
 												wallpaper.close();
-												activityTitle = getString(R.string.Gallery220156_activity_title);
 											}
 											catch (IOException e)
 											{
@@ -458,14 +454,13 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 				{
 					if (wallpaperEnabled)
 					{
-						final Context context = this;
 						pendingRequestCode = REQUEST_PERMISSION_SET_WALLPAPER;
 
 						// The position is kept in a field because the permission callback that
 						// later sets the wallpaper only gets the request code.
 						selectedPosition = menuItem;
 
-						if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+						if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 						{
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 							{
@@ -494,7 +489,7 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 									}
 								};
 
-								final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 								// The same listener handles both dialog buttons; only
 								// BUTTON_POSITIVE requests the permission, so a negative tap just
 								// closes the dialog.
@@ -589,7 +584,7 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 				thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 				// Column count rounds up so the row is filled; 1080/360 = 3 exactly, but 1000/333
 				// = 3.003 becomes 4.
-				spanCount = (int)(display.getWidth() / thumbnailSize);
+				spanCount = display.getWidth() / thumbnailSize;
 				if (spanCount < (double)display.getWidth() / thumbnailSize)
 				{
 					spanCount++;
@@ -597,7 +592,7 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 	
 				// Thumbnail width is recomputed from the final column count so the columns span
 				// the full width; 1000/4 = 250.
-				thumbnailSize = (int)(display.getWidth() / spanCount);
+				thumbnailSize = display.getWidth() / spanCount;
 	
 				recyclerView.setHasFixedSize(true);
 				switch (layoutType) 

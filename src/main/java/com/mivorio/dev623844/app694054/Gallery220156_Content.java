@@ -21,7 +21,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -418,12 +420,9 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 					final WallpaperManager manager = WallpaperManager.getInstance(this);
 					manager.setStream(stream);
 					stream.close();
-					
-					getString(R.string.Gallery220156_activity_title);
 				} catch (IOException e1) {
 					wallpaperPending = false;
-					final Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-					t.show();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		} else if (wallpaperAvailable) {
@@ -468,8 +467,6 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 	            // NEW_TASK lets the chooser start outside this activity's task.
 	            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            
-				getString(R.string.Gallery220156_activity_title);
-				
 				try {
 					startActivity(chooserIntent);
 				} catch (ActivityNotFoundException e) {
@@ -486,12 +483,9 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 									final WallpaperManager manager = WallpaperManager.getInstance(this);
 									manager.setStream(stream);
 									stream.close();
-									
-									getString(R.string.Gallery220156_activity_title);
 								} catch (IOException e1) {
 									wallpaperPending = false;
-									final Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-									t.show();
+									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 								}
 							}
 						} catch (NullPointerException e2) {
@@ -509,7 +503,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void requestStoragePermissionAndSetWallpaper() {
 		permissionRequestCode = 2;
-		final int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		final int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -529,7 +523,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 				
-				new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+				new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 				
 			} else {
 				ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -812,8 +806,7 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 			// The toast only shows for changes this activity started, that is, when
 			// wallpaperPending was set.
 			if (wallpaperPending) {
-				final Toast t = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-				t.show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				wallpaperPending = false;
 			}
 		}
