@@ -62,8 +62,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         // add a share button to the action bar
         MenuItem shareAppItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-        if (shareAppItem != null)
-            shareAppItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         if (shareAppItem != null) {
             shareAppItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             shareAppItem.setIcon(R.drawable.ic_share_black_24dp);
