@@ -117,24 +117,24 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 				}
 				
 				{
-					File wallpaperFile = null;
+					File wallpaperDir = null;
 					// Before API 8 the public Pictures directory is built by hand under external
 					// storage root.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					{
-						wallpaperFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Phoenix Wallpapers");
+						wallpaperDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Phoenix Wallpapers");
 					}
 					else
 					{
-						wallpaperFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Phoenix Wallpapers");
+						wallpaperDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Phoenix Wallpapers");
 					}
 					
-					if (!wallpaperFile.exists())
+					if (!wallpaperDir.exists())
 					{
-						wallpaperFile.mkdirs();
+						wallpaperDir.mkdirs();
 					}
 
-					String createPath = wallpaperFile.getAbsolutePath();
+					String createPath = wallpaperDir.getAbsolutePath();
 					if (createPath != null)
 					{
 						createPath = uniqueFileUri(createPath, fileName, fileExt);
@@ -288,10 +288,10 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 					{
 						// The image is copied into the public Pictures folder because other apps
 						// launched from the chooser must be able to read it.
-						Uri assetFile = prepareImageUri(selectedPosition, wallpaperEnabled);
+						Uri copyUri = prepareImageUri(selectedPosition, wallpaperEnabled);
 						final ContentResolver contentResolver = getContentResolver();
 
-						File fileData = new File(assetFile.getPath());
+						File fileData = new File(copyUri.getPath());
 						String filePath = fileData.getAbsolutePath();
 
 						Uri contentUri = null;
@@ -443,8 +443,8 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 	@Override
 	public boolean onContextItemSelected(MenuItem item)
 	{
-		final int menuItem = item.getItemId();
-		if (menuItem != -1)
+		final int position = item.getItemId();
+		if (position != -1)
 		{
 			switch (item.getGroupId())
 			{
@@ -458,7 +458,7 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 
 						// The position is kept in a field because the permission callback that
 						// later sets the wallpaper only gets the request code.
-						selectedPosition = menuItem;
+						selectedPosition = position;
 
 						if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 						{
@@ -527,7 +527,7 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("image/jpeg");
 
-							assetFileName = assetPath(menuItem);
+							assetFileName = assetPath(position);
 
 							if (assetFileName != "")
 							{

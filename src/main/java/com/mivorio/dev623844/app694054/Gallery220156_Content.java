@@ -220,19 +220,19 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 					}
 				}
 				
-				File dirCheck;
+				File wallpaperDir;
 				
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-					dirCheck = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Phoenix Wallpapers");
+					wallpaperDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Phoenix Wallpapers");
 				} else {
-					dirCheck = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Phoenix Wallpapers");
+					wallpaperDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Phoenix Wallpapers");
 				}
 				
-				if (!dirCheck.exists()) {
-					dirCheck.mkdirs();
+				if (!wallpaperDir.exists()) {
+					wallpaperDir.mkdirs();
 				}
 				
-				final String imagePath = dirCheck.getAbsolutePath();
+				final String imagePath = wallpaperDir.getAbsolutePath();
 				String fileUri = null;
 				
 				if (imagePath != null) {
