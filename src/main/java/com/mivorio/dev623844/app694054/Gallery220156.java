@@ -261,16 +261,14 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 
 				if (assetFileName != "")
 				{
-					try
+					// The flag is raised before setStream so the ACTION_WALLPAPER_CHANGED
+					// broadcast that follows shows the success toast; it is lowered again on
+					// failure.
+					wallpaperPending = true;
+					try (InputStream wallpaper = getResources().getAssets().open(assetFileName))
 					{
-						// The flag is raised before setStream so the ACTION_WALLPAPER_CHANGED
-						// broadcast that follows shows the success toast; it is lowered again on
-						// failure.
-						wallpaperPending = true;
-						InputStream wallpaper = getResources().getAssets().open(assetFileName);
 						final WallpaperManager wm = WallpaperManager.getInstance(this);
 						wm.setStream(wallpaper);
-						wallpaper.close();
 					}
 					catch (IOException e)
 					{
@@ -343,13 +341,11 @@ public class Gallery220156 extends MivorioActivity implements OnItemClickListene
 									{
 										if (assetFileName != "")
 										{
-											try
+											wallpaperPending = true;
+											try (InputStream wallpaper = getResources().getAssets().open(assetFileName))
 											{
-												wallpaperPending = true;
-												InputStream wallpaper = getResources().getAssets().open(assetFileName);
 												final WallpaperManager wm = WallpaperManager.getInstance(this);
 												wm.setStream(wallpaper);
-												wallpaper.close();
 											}
 											catch (IOException e)
 											{

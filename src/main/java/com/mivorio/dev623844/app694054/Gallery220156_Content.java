@@ -412,14 +412,12 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 			final String assetPath = getPhotoAssetPath(position);
 			
 			if (assetPath != "") {
-				try {
-					// Set before the write so the broadcast receiver can show the success toast.
-					// If the write fails, the flag is cleared.
-					wallpaperPending = true;
-					final InputStream stream = getResources().getAssets().open(assetPath);
+				// Set before the write so the broadcast receiver can show the success toast.
+				// If the write fails, the flag is cleared.
+				wallpaperPending = true;
+				try (InputStream stream = getResources().getAssets().open(assetPath)) {
 					final WallpaperManager manager = WallpaperManager.getInstance(this);
 					manager.setStream(stream);
-					stream.close();
 				} catch (IOException e1) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -429,7 +427,6 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 			final String assetPath = getPhotoAssetPath(position);
 			
 			if (assetPath != "") {
-				InputStream stream;
 				// Passing true here selects the "wallpaper" base name for the export. A null
 				// result makes the next line throw.
 				Uri contentUri = exportPhotoToPictures(position, wallpaperAvailable);
@@ -477,12 +474,10 @@ public class Gallery220156_Content extends MivorioActivity implements ViewPager.
 					} else {
 						try {
 							if (assetPath != "") {
-								try {
-									wallpaperPending = true;
-									stream = getResources().getAssets().open(assetPath);
+								wallpaperPending = true;
+								try (InputStream stream = getResources().getAssets().open(assetPath)) {
 									final WallpaperManager manager = WallpaperManager.getInstance(this);
 									manager.setStream(stream);
-									stream.close();
 								} catch (IOException e1) {
 									wallpaperPending = false;
 									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
